@@ -1,0 +1,10 @@
+package protocol.transport;
+
+/**
+ * Read-only view of a request's first line, including its protocol version.
+ */
+public interface RequestLine {
+    String e();
+    String f();
+    ProtocolVersion getProtocolVersion();
+}
