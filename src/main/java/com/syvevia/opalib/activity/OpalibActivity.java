@@ -212,6 +212,17 @@ public abstract class OpalibActivity extends Cocos2dxActivity {
         }
     }
 
+    /**
+     * A Test Lab game-loop launch carries this action and the scenario number as an int extra.
+     */
+    public boolean isTestLabLaunch() {
+        return "com.google.intent.action.TEST_LOOP".equals(getIntent().getAction());
+    }
+
+    public int getScenario() {
+        return getIntent().getIntExtra("scenario", 0);
+    }
+
     public FrameLayout getFrameLayout() {
         return mFrameLayout;
     }

@@ -1,10 +1,10 @@
 package com.syvevia.opalib.ads;
 
-import c.f.d.j;
-import c.f.d.k;
-import c.f.d.l;
-import c.f.d.o;
-import c.f.d.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -12,16 +12,16 @@ import java.lang.reflect.Type;
  * Platform settings come from units.android. smartBanner, reloadAdInterval and rewardCallbackWait
  * are top-level keys, and both intervals are in seconds.
  */
-public class ManagerConfigDeserializer implements k<ManagerConfig> {
+public class ManagerConfigDeserializer implements JsonDeserializer<ManagerConfig> {
     @Override
-    public ManagerConfig deserialize(l json, Type typeOfT, j context) throws p {
-        o jsonObject = json.f();
-        o unitsElement = jsonObject.u("units");
+    public ManagerConfig deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        JsonObject jsonObject = json.getAsJsonObject();
+        JsonObject unitsElement = jsonObject.getAsJsonObject("units");
         ManagerConfig config = new ManagerConfig();
-        config.platformConfig = context.a(unitsElement.u("android"), PlatformConfig.class);
-        config.smartBanner = jsonObject.s("smartBanner").a();
-        config.reloadAdInterval = jsonObject.s("reloadAdInterval").d();
-        config.rewardCallbackWait = jsonObject.s("rewardCallbackWait").c();
+        config.platformConfig = context.deserialize(unitsElement.getAsJsonObject("android"), PlatformConfig.class);
+        config.smartBanner = jsonObject.get("smartBanner").getAsBoolean();
+        config.reloadAdInterval = jsonObject.get("reloadAdInterval").getAsFloat();
+        config.rewardCallbackWait = jsonObject.get("rewardCallbackWait").getAsFloat();
         return config;
     }
 }

@@ -21,7 +21,7 @@ public class MessagingService extends FirebaseMessagingService {
      * Fetches the current registration token and logs it. Nothing is stored or sent.
      */
     public static void queryFirebaseToken() {
-        FirebaseMessaging.f().h().addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w("OPMS", "Fetching FCM registration token failed", task.getException());
             } else {
@@ -39,7 +39,7 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("OPMS", "Message received!");
 
-        Intent intent = remoteMessage.a();
+        Intent intent = remoteMessage.toIntent();
         // Messages that arrive while no main activity exists are dropped.
         if (OpalibActivity.mainActivity == null) {
             return;
@@ -47,7 +47,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         // Only intents carrying extras or data are passed on for handling.
         if (intent != null && (intent.getExtras() != null || intent.getData() != null)) {
-            OpalibActivity.mainActivity.checkIntent(remoteMessage.a(), false);
+            OpalibActivity.mainActivity.checkIntent(remoteMessage.toIntent(), false);
         }
     }
 

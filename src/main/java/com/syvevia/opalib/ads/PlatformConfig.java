@@ -1,18 +1,18 @@
 package com.syvevia.opalib.ads;
 
-import c.f.d.o;
+import com.google.gson.JsonObject;
 
 public class PlatformConfig {
     /**
      * Reads the keys appKey, bannerId, interstitialId and rewardedId. The deserializer reads
      * banner, interstitial and rewarded instead.
      */
-    public static PlatformConfig fromJsonObject(o json) {
+    public static PlatformConfig fromJsonObject(JsonObject json) {
         PlatformConfig config = new PlatformConfig();
-        config.appKey = json.s("appKey").i();
-        config.bannerId = json.s("bannerId").i();
-        config.interstitialId = json.s("interstitialId").i();
-        config.rewardedId = json.s("rewardedId").i();
+        config.appKey = json.get("appKey").getAsString();
+        config.bannerId = json.get("bannerId").getAsString();
+        config.interstitialId = json.get("interstitialId").getAsString();
+        config.rewardedId = json.get("rewardedId").getAsString();
         return config;
     }
     public String appKey;

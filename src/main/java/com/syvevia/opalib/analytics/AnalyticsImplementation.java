@@ -3,7 +3,7 @@ package com.syvevia.opalib.analytics;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.syvevia.opalib.activity.OpalibActivity;
 
@@ -15,7 +15,7 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation {
 
     // region Fields
     private FirebaseAnalytics _firebaseAnalytics;
-    private g_2 _facebookLogger;
+    private AppEventsLogger _facebookLogger;
     private Bundle _firebaseBundle;
     private Bundle _facebookBundle;
     private String _currentEventName;
@@ -24,7 +24,7 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation {
     // region Constructors
     public AnalyticsImplementation(Activity activity) {
         _firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        _facebookLogger = g_2.t(activity);
+        _facebookLogger = AppEventsLogger.newLogger(activity);
     }
     // endregion
 
@@ -39,8 +39,8 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation {
     }
 
     public  void endEvent() {
-        _facebookLogger.n(_currentEventName, _facebookBundle);
-        _firebaseAnalytics.a(_currentEventName, _firebaseBundle);
+        _facebookLogger.logEvent(_currentEventName, _facebookBundle);
+        _firebaseAnalytics.logEvent(_currentEventName, _firebaseBundle);
 
         // The bundles are cleared after sending, so a put call before the next beginEvent throws
         // NullPointerException.
@@ -84,13 +84,13 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation {
     @Override
     public void sendEvent(String eventName, Bundle bundle) {
         // Sends directly and leaves any event under construction untouched.
-        _firebaseAnalytics.a(eventName, bundle);
+        _firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     // Sets the user property
     @Override
     public  void setUserProperty(String name, String value) {
-        _firebaseAnalytics.c(name, value);
+        _firebaseAnalytics.setUserProperty(name, value);
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import b.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.e.a.c_2;
+import com.getkeepsafe.relinker.ReLinker;
 
 import com.syvevia.opalib.crashanalytics.CrashAnalytics;
 import com.syvevia.opalib.debug.Debug;
 
-public class OPApplication extends b_2 {
+public class OPApplication extends MultiDexApplication {
 
     // region Methods
     private void loadNativeLib() {
@@ -24,7 +24,7 @@ public class OPApplication extends b_2 {
 
             Debug.log("Opalib", "OPALIB | ReLinker | Load dependencies and library " + libname);
 
-            c_2.a().e(this.getApplicationContext(), libname);
+            ReLinker.recursively().loadLibrary(this.getApplicationContext(), libname);
 
         } catch (PackageManager.NameNotFoundException e) {
             // Only a missing package is caught here, and onCreate still goes on to call

@@ -3,7 +3,7 @@ package com.syvevia.opalib.helpers;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.l;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.syvevia.opalib.crashanalytics.CrashAnalytics;
@@ -24,14 +24,14 @@ public abstract class OPShare {
                     .getIdentifier("authority", "string", Cocos2dxHelper.getActivity().getPackageName());
             String authority = Cocos2dxHelper.getActivity().getString(identifier);
 
-            Uri uri = FileProvider.e(Cocos2dxHelper.getActivity().getBaseContext(), authority, file);
+            Uri uri = FileProvider.getUriForFile(Cocos2dxHelper.getActivity().getBaseContext(), authority, file);
 
             // The file is shared as audio, and the read flag lets the receiving app open the
             // content URI.
-            Intent intent = l.b(Cocos2dxHelper.getActivity())
-                    .e(uri)
-                    .f("audio/*")
-                    .d()
+            Intent intent = ShareCompat.IntentBuilder.from(Cocos2dxHelper.getActivity())
+                    .setStream(uri)
+                    .setType("audio/*")
+                    .getIntent()
                     .setAction("android.intent.action.SEND")
                     .setDataAndType(uri, "audio/*")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -44,8 +44,8 @@ public abstract class OPShare {
 
     public static void shareMessage(String message){
         try {
-            Intent intent = l.b(Cocos2dxHelper.getActivity())
-                    .d()
+            Intent intent = ShareCompat.IntentBuilder.from(Cocos2dxHelper.getActivity())
+                    .getIntent()
                     .setAction("android.intent.action.SEND")
                     .setType("text/plain")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

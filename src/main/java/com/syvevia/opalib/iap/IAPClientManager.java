@@ -13,10 +13,10 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
 import com.syvevia.opalib.adjust.AdjustConfig;
 import com.syvevia.opalib.files.FileReader;
 import com.syvevia.opalib.iap.Backend.ProductType;
@@ -34,7 +34,7 @@ public class IAPClientManager
         extends
             BaseIAPClientManager
         implements
-            k, j, BillingClientStateListener {
+            PurchasesResponseListener, PurchasesUpdatedListener, BillingClientStateListener {
 
     private Activity _activity;
 
@@ -224,7 +224,7 @@ public class IAPClientManager
     private void onPurchaseSucceed(Purchase purchase, boolean onPurchasesUpdated) {
         // One success event per SKU in the purchase.
         for (String productId : purchase.getSkus()) {
-            dispatchOnPurchaseSucceed(productId, purchase.a(), purchase.f(), purchase.getPurchaseToken(), purchase.getPurchaseTime(), onPurchasesUpdated);
+            dispatchOnPurchaseSucceed(productId, purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), purchase.getPurchaseTime(), onPurchasesUpdated);
         }
     }
 
@@ -361,11 +361,11 @@ public class IAPClientManager
                     dispatchSkuDetails(
                             details.getSku(),
                             clearTitle(details.getTitle()),
-                            details.a(),
-                            details.c(),
-                            details.d(),
-                            details.e(),
-                            String.valueOf(details.d())
+                            details.getDescription(),
+                            details.getPrice(),
+                            details.getPriceAmountMicros(),
+                            details.getPriceCurrencyCode(),
+                            String.valueOf(details.getPriceAmountMicros())
                     );
                 }
                 return true;

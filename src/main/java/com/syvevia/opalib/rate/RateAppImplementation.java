@@ -16,7 +16,7 @@ public class RateAppImplementation implements BaseRateAppImplementation {
     private static void launchReview(ReviewManager manager, ReviewInfo reviewInfo) {
         // This listener only logs. No result goes back to the caller in either case.
         manager.launchReviewFlow(OpalibActivity.mainActivity, reviewInfo).addOnCompleteListener((task) -> {
-            if(task.g()) {
+            if(task.isSuccessful()) {
                 Log.d("Opalib", "Finished app review");
             }else {
                 Log.d("Opalib", "Failed app review: " + task.getException().getMessage());
@@ -31,7 +31,7 @@ public class RateAppImplementation implements BaseRateAppImplementation {
         // before this runs.
         ReviewManager manager = ReviewManagerFactory.create(OpalibActivity.mainActivity);
         manager.requestReviewFlow().addOnCompleteListener((task) -> {
-            if(task.g()) {
+            if(task.isSuccessful()) {
                 ReviewInfo info = task.getResult();
                 launchReview(manager, info);
             }else {

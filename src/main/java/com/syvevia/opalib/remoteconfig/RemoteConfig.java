@@ -29,7 +29,7 @@ public class RemoteConfig {
     private static Map<String,Object> loadDefaults(String assetFile) {
         Map<String,Object> defaults;
         try {
-            defaults = JsonDeserializer.deserializeFromFile(assetFile, Map.class);
+            defaults = JsonDeserializer.deserializeFromAsset(assetFile, Map.class);
         } catch (Exception e) {
             Log.e("RemoteConfig", "Could not load Remote Config default values.", e);
             return null;

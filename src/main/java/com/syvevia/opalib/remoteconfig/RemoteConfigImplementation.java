@@ -19,22 +19,22 @@ public class RemoteConfigImplementation implements BaseRemoteConfigImplementatio
         }
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(cacheExpiration)
+                .setMinimumFetchIntervalInSeconds(cacheExpiration)
                 .build();
         // Every method here uses the shared FirebaseRemoteConfig.getInstance(), so these settings
         // apply to everything that uses it.
-        FirebaseRemoteConfig.getInstance().u(configSettings);
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(configSettings);
     }
     @Override
     public void applyDefaults(Map<String,Object> defaults) {
-        FirebaseRemoteConfig.getInstance().v(defaults);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
     }
     @Override
     public void requestFetch(RemoteConfigFetchResponseListener responseListener) {
         // The listener is called on both success and failure, so the caller always gets exactly
         // one result for each fetch.
         FirebaseRemoteConfig.getInstance()
-             .c()
+             .fetchAndActivate()
              .addOnCompleteListener((task) -> {
                  if (task.isSuccessful()) {
                      Log.d("Opalib", "OPALIB | RemoteConfig | Fetched and activated!");

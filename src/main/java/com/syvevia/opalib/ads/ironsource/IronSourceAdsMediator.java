@@ -59,6 +59,6 @@ public class IronSourceAdsMediator extends AdsMediator {
 
         MessagingService.queryFirebaseToken();
 
-        FirebaseAnalytics.getInstance(_activity).b(consent);
+        FirebaseAnalytics.getInstance(_activity).setAnalyticsCollectionEnabled(consent);
     }
 }

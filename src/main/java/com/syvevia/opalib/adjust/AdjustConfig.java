@@ -1,0 +1,5 @@
+package com.syvevia.opalib.adjust;
+
+public class AdjustConfig {
+    public String token;
+}

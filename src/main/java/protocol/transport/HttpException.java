@@ -1,0 +1,4 @@
+package protocol.transport;
+
+public class HttpException extends Exception {
+}

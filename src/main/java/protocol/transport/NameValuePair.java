@@ -1,0 +1,4 @@
+package protocol.transport;
+
+public interface NameValuePair {
+}

@@ -1,0 +1,4 @@
+package vendor.android.http.client.params;
+
+public interface HttpParams {
+}
