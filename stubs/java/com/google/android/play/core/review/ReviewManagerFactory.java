@@ -1,7 +1,8 @@
 /*
  * Stand-in for Play in-app review (an outside service, not rebuilt here). A request succeeds with
- * a new ReviewInfo; a launch succeeds for a ReviewInfo this manager handed out and counts the
- * flows launched, for tests to read.
+ * a new ReviewInfo while the Play service is reachable (a test's own call may make it not); a
+ * launch succeeds for a ReviewInfo this manager handed out and keeps the flows launched, for tests
+ * to read.
  */
 package com.google.android.play.core.review;
 
@@ -16,6 +17,11 @@ import java.util.List;
 
 public class ReviewManagerFactory {
     public static final List<ReviewInfo> launched = new ArrayList<>();
+    private static boolean reachable = true;
+
+    public static void setReachable(boolean value) {
+        reachable = value;
+    }
 
     public static ReviewManager create(Context context) {
         return new ReviewManager() {
@@ -23,6 +29,9 @@ public class ReviewManagerFactory {
 
             @Override
             public Task<ReviewInfo> requestReviewFlow() {
+                if (!reachable) {
+                    return Tasks.forException(new IllegalStateException("Play Store not reachable"));
+                }
                 ReviewInfo info = new ReviewInfo();
                 issued.add(info);
                 return Tasks.forResult(info);
