@@ -32,7 +32,10 @@ public class AlarmController {
 
     private boolean cancelAlarm(Context context, Intent intent){
         if(this.isAlarmActive(context, intent)){
-            this.getAlarmManager(context).cancel(this.getPendingIntent(context, intent));
+            PendingIntent pendingIntent = this.getPendingIntent(context, intent);
+            this.getAlarmManager(context).cancel(pendingIntent);
+            // Cancelled too, so that isAlarmActive no longer finds it.
+            pendingIntent.cancel();
             return true;
         }
         return false;
@@ -98,9 +101,8 @@ public class AlarmController {
             // below 24 it stays under 86,400,000, well inside int range.
             int currentTime = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) * 60 * 1000;
             int comparisonTime = (hours * 60 + minutes) * 60 * 1000;
-            if(currentTime <= comparisonTime)
-                millisAux += currentTime;
-            else
+            // Still ahead today: the first alarm is at hours:minutes; else one interval after it.
+            if(currentTime > comparisonTime)
                 millisAux = (interval > 0) ? millisAux + interval : millisAux;
             calendar.set(Calendar.HOUR_OF_DAY, hours);
             calendar.set(Calendar.MINUTE, minutes);
