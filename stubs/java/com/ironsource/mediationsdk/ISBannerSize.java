@@ -1,17 +1,13 @@
 /*
- * Stand-in for the IronSource ads SDK: banner sizes in dp.
+ * Stand-in for the IronSource ads SDK: banner sizes. BANNER is 320x50 dp; SMART is 728x90 dp on a
+ * tablet-wide screen, else 320x50 dp.
  */
 package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
-    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
-    public static final ISBannerSize SMART = new ISBannerSize(-1, -1);
+    public static final ISBannerSize BANNER = new ISBannerSize();
+    public static final ISBannerSize SMART = new ISBannerSize();
 
-    final int width;
-    final int height;
-
-    private ISBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private ISBannerSize() {
     }
 }
