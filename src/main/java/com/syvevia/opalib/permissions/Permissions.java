@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
  */
 public class Permissions {
     public static void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             onPermissionResult(requestCode, permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
     }
