@@ -34,8 +34,8 @@ public class PlayStore {
     }
 
     // A test's own call: the user owns this product already.
-    public static synchronized Purchase addOwnedPurchase(String sku, String packageName, boolean acknowledged) throws JSONException {
-        return new Purchase(own(sku, packageName, acknowledged).toString());
+    public static synchronized void addOwnedPurchase(String sku, String packageName, boolean acknowledged) throws JSONException {
+        own(sku, packageName, acknowledged);
     }
 
     // A test's own call: the purchase of this product is refunded and no longer owned.
