@@ -116,7 +116,7 @@ public class IronSource {
     public static void showInterstitial() {
         InterstitialListener listener = interstitialListener;
         if (!interstitialReady) {
-            post(() -> listener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_ADS_TO_SHOW, "No ads to show")));
+            post(() -> listener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_ADS_TO_SHOW)));
             return;
         }
         interstitialReady = false;
@@ -139,11 +139,11 @@ public class IronSource {
     public static void showRewardedVideo() {
         RewardedVideoListener listener = rewardedListener;
         if (!isRewardedVideoAvailable()) {
-            post(() -> listener.onRewardedVideoAdShowFailed(new IronSourceError(ERROR_NO_ADS_TO_SHOW, "No ads to show")));
+            post(() -> listener.onRewardedVideoAdShowFailed(new IronSourceError(ERROR_NO_ADS_TO_SHOW)));
             return;
         }
         post(() -> {
-            Placement placement = new Placement("DefaultRewardedVideo");
+            Placement placement = new Placement();
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoAdStarted();
             listener.onRewardedVideoAdEnded();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Billing (an outside service, not rebuilt here): names the purchase to consume.arams.
+ * Stand-in for Google Play Billing (an outside service, not rebuilt here): names the purchase to consume.
  */
 package com.android.billingclient.api;
 

@@ -1,24 +1,16 @@
 /*
- * Stand-in for the IronSource ads SDK (an outside ad service, not rebuilt here): an error code and
- * message.
+ * Stand-in for the IronSource ads SDK (an outside ad service, not rebuilt here): an error code.
  */
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
     private final int errorCode;
-    private final String errorMessage;
 
-    public IronSourceError(int errorCode, String errorMessage) {
+    public IronSourceError(int errorCode) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
     }
 }

@@ -111,7 +111,9 @@ public class AlarmNotificationManager {
     public static boolean unscheduleNotification(Context context, String notificationName) {
         boolean removed = false;
 
-        AlarmController alarmController = new AlarmController(context);
+        // The shared controller, when there is one, so that the alarms it holds lose this one too.
+        AlarmController alarmController =
+            (INSTANCE != null) ? INSTANCE.getAlarmController() : new AlarmController(context);
 
         removed = alarmController.removeNotification(notificationName);
 

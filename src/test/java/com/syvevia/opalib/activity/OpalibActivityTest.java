@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.syvevia.opalib.R;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.NativeCalls;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -117,6 +120,21 @@ public class OpalibActivityTest {
 
         OpalibActivity.finishTestLab();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void testLabIntentResolvesToTheGameAndPassesItsScenario() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent loop = new Intent("com.google.intent.action.TEST_LOOP").setType("application/javascript")
+                .setPackage(app.getPackageName()).putExtra("scenario", 5);
+
+        ResolveInfo found = app.getPackageManager().resolveActivity(loop, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(AppActivity.class.getName(), found.activityInfo.name);
+
+        Robolectric.buildActivity(AppActivity.class, loop).setup();
+        NativeCalls.clear();
+        OpalibActivity.checkTestLabIntent();
+        assertEquals("setTestLabScenario[5]", NativeCalls.all().get(0).toString());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class AdsManagerTest {
         BannerListener listener = ReflectionHelpers.getField(bannerStrip().getChildAt(0), "listener");
         NativeCalls.clear();
 
-        listener.onBannerAdLoadFailed(new IronSourceError(606, "No fill"));
+        listener.onBannerAdLoadFailed(new IronSourceError(606));
         idleFor(29_000);
         assertFalse(NativeCalls.names().contains("onBannerLoad"));
         idleFor(1_000);
@@ -179,13 +179,13 @@ public class AdsManagerTest {
         setUpAds(true);
         InterstitialListener network = ReflectionHelpers.getStaticField(IronSource.class, "interstitialListener");
 
-        network.onInterstitialAdShowFailed(new IronSourceError(7, "Show failed"));
-        network.onInterstitialAdShowFailed(new IronSourceError(0, "Unknown"));
+        network.onInterstitialAdShowFailed(new IronSourceError(7));
+        network.onInterstitialAdShowFailed(new IronSourceError(0));
         network.onInterstitialAdShowFailed(null);
         network.onInterstitialAdOpened();
-        network.onInterstitialAdShowFailed(new IronSourceError(7, "Show failed"));
+        network.onInterstitialAdShowFailed(new IronSourceError(7));
         network.onInterstitialAdOpened();
-        network.onInterstitialAdShowFailed(new IronSourceError(1036, "Already showing"));
+        network.onInterstitialAdShowFailed(new IronSourceError(1036));
 
         assertEquals(Arrays.asList("7", "-1000", "-1000", "-100", "1036"), doneCalls("onInterstitialDone"));
     }
@@ -196,7 +196,7 @@ public class AdsManagerTest {
         InterstitialListener network = ReflectionHelpers.getStaticField(IronSource.class, "interstitialListener");
         NativeCalls.clear();
 
-        network.onInterstitialAdLoadFailed(new IronSourceError(509, "No fill"));
+        network.onInterstitialAdLoadFailed(new IronSourceError(509));
         idleFor(29_000);
         assertFalse(NativeCalls.names().contains("onInterstitialLoad"));
         idleFor(1_000);
@@ -221,7 +221,7 @@ public class AdsManagerTest {
         network.onRewardedVideoAdOpened();
         network.onRewardedVideoAdClosed();
         idleFor(1_000);
-        network.onRewardedVideoAdRewarded(new Placement("DefaultRewardedVideo"));
+        network.onRewardedVideoAdRewarded(new Placement());
         idleFor(5_000);
         network.onRewardedVideoAdClosed();
         idleFor(5_000);
@@ -246,7 +246,7 @@ public class AdsManagerTest {
     @Test
     public void rewardedShowFailureSendsItsCode() throws Exception {
         String[] expected = {"-100", "1022", "-1000", "5"};
-        IronSourceError[] errors = {new IronSourceError(5, "x"), new IronSourceError(1022, "x"), null, new IronSourceError(5, "x")};
+        IronSourceError[] errors = {new IronSourceError(5), new IronSourceError(1022), null, new IronSourceError(5)};
         boolean[] opened = {true, true, false, false};
         for (int i = 0; i < errors.length; i++) {
             start();

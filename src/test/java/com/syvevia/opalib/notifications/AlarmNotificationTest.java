@@ -2,6 +2,7 @@ package com.syvevia.opalib.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import com.syvevia.opalib.R;
 
@@ -118,6 +121,21 @@ public class AlarmNotificationTest {
     }
 
     @Test
+    public void rescheduledAlarmsKeepTheirIdsAndFireAsTwoNotifications() {
+        for (int round = 0; round < 2; round++) {
+            AlarmNotificationManager.scheduleNotification("a", "A", "First", 9, 0, DAY, true);
+            AlarmNotificationManager.scheduleNotification("b", "B", "Second", 9, 0, DAY, true);
+        }
+        controller.pause();
+
+        for (ScheduledAlarm alarm : alarms()) new AlarmNotificationReceiver().onReceive(activity, firedIntent(alarm));
+
+        assertEquals(1, firedIntent(firedAlarm("a")).getIntExtra("op_notification_id", -1));
+        assertEquals(2, firedIntent(firedAlarm("b")).getIntExtra("op_notification_id", -1));
+        assertEquals(2, shadowOf(notificationManager).size());
+    }
+
+    @Test
     public void unscheduleDeletesAndCancelsOnlyWhatIsPending() throws Exception {
         AlarmNotificationManager.scheduleNotification("daily", "Come back", "Gems await", 9, 0, DAY, true);
         AlarmNotificationManager.scheduleNotification("weekly", "Week", "New levels", 9, 0, 7 * DAY, true);
@@ -175,6 +193,45 @@ public class AlarmNotificationTest {
         assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, alarms().size());
         assertFalse(saved().has("alarms"));
+    }
+
+    @Test
+    public void aFiredOneShotStaysGoneWhenAnotherIsScheduledAgain() throws Exception {
+        AlarmNotificationManager.scheduleNotification("a", "A", "Daily", 9, 0, DAY, true);
+        AlarmNotificationManager.scheduleNotification("b", "B", "Once", 9, 0, DAY, false);
+        controller.pause();
+        new AlarmNotificationReceiver().onReceive(activity.getApplicationContext(), firedIntent(firedAlarm("b")));
+
+        AlarmNotificationManager.scheduleNotification("a", "A", "Daily", 10, 0, DAY, true);
+        AlarmNotificationManager.restartAllAlarms();
+
+        JSONArray records = saved().getJSONArray("alarms");
+        assertEquals(1, records.length());
+        assertEquals("a", records.getJSONObject(0).getString("op_notification_name"));
+        assertNull(firedAlarm("b"));
+    }
+
+    @Test
+    public void aMissingIconNameFallsBackToTheAppIcon() {
+        AlarmNotificationManager.scheduleNotification("daily", "Come back", "Gems await", 9, 0, DAY, true);
+        controller.pause();
+        Resources base = activity.getResources();
+        Resources renamed = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.notification_icon_name ? "no_such_icon" : super.getString(id);
+            }
+        };
+        Context context = new ContextWrapper(activity.getApplicationContext()) {
+            @Override
+            public Resources getResources() {
+                return renamed;
+            }
+        };
+
+        new AlarmNotificationReceiver().onReceive(context, firedIntent(alarms().get(0)));
+
+        assertEquals(R.drawable.ic_notification, shadowOf(notificationManager).getNotification(1).getSmallIcon().getResId());
     }
 
     @Test

@@ -242,15 +242,16 @@ public class AlarmRepository {
 
     /**
      * An existing record is changed in place inside the loaded object, and save then writes the
-     * whole object out. A new record goes through insert.
+     * whole object out. A new record goes through insert. Either way the caller's bundle gets the
+     * record's id.
      */
     public boolean insertOrUpdate(String notificationName, Bundle bundle){
         try{
             JSONObject jsonObject = this.find(notificationName);
             if(jsonObject == null)
                 return this.insert(bundle);
-            else
-                jsonObject = BundleParser.toJson(bundle, jsonObject);
+            bundle.putInt("op_notification_id", jsonObject.getInt("op_notification_id"));
+            jsonObject = BundleParser.toJson(bundle, jsonObject);
             this.checkTime(bundle, jsonObject);
             this.save();
         }
