@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Bundle;
 
 import com.syvevia.opalib.R;
+import com.syvevia.opalib.notifications.controllers.AlarmController;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.json.JSONArray;
@@ -63,13 +65,13 @@ public class AlarmNotificationTest {
         return new JSONObject(new String(Files.readAllBytes(new File(activity.getFilesDir(), "alarms.json").toPath()), "UTF-8"));
     }
 
-    // First time expected: hour:minute today when still ahead, else one interval after it.
-    private static long firstTime(int hour, int minute, int interval) {
+    // First time expected: hour:minute today when still ahead, else tomorrow.
+    private static long firstTime(int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         boolean ahead = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE) <= hour * 60 + minute;
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
-        return calendar.getTimeInMillis() + (ahead ? 0 : interval);
+        return calendar.getTimeInMillis() + (ahead ? 0 : DAY);
     }
 
     @Test
@@ -79,7 +81,8 @@ public class AlarmNotificationTest {
         ScheduledAlarm alarm = alarms().get(0);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(DAY, alarm.interval);
-        assertEquals(firstTime(23, 59, DAY), alarm.triggerAtTime, 2000);
+        assertEquals(firstTime(23, 59), alarm.triggerAtTime, 2000);
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         Intent fired = firedIntent(alarm);
         assertEquals("daily", fired.getAction());
         assertEquals(AlarmNotificationReceiver.class.getName(), fired.getComponent().getClassName());
@@ -88,7 +91,7 @@ public class AlarmNotificationTest {
 
         assertTrue(AlarmNotificationManager.scheduleNotification("weekly", "Week", "New levels", 0, 0, 7 * DAY, true));
 
-        assertEquals(firstTime(0, 0, 7 * DAY), firedAlarm("weekly").triggerAtTime, 2000);
+        assertEquals(firstTime(0, 0), firedAlarm("weekly").triggerAtTime, 2000);
         JSONArray both = saved().getJSONArray("alarms");
         assertEquals(2, both.getJSONObject(1).getInt("op_notification_id"));
     }
@@ -150,6 +153,20 @@ public class AlarmNotificationTest {
     }
 
     @Test
+    public void theStoreReportsSavesAndDeletesOnlyTheNamesItHolds() throws Exception {
+        AlarmController alarmController = AlarmNotificationManager.getInstance().getAlarmController();
+        Bundle bundle = new Bundle();
+        bundle.putString("op_notification_name", "daily");
+        assertTrue(alarmController.insertOrUpdate(bundle));
+        assertFalse(alarmController.delete("never"));
+        bundle.putString("op_notification_name", "weekly");
+        assertTrue(alarmController.insertOrUpdate(bundle));
+        assertFalse(alarmController.delete("never"));
+
+        assertEquals(2, saved().getJSONArray("alarms").length());
+    }
+
+    @Test
     public void restartSetsEverySavedAlarmAgain() {
         AlarmNotificationManager.scheduleNotification("daily", "Come back", "Gems await", 9, 0, DAY, true);
         AlarmNotificationManager.scheduleNotification("weekly", "Week", "New levels", 9, 0, 7 * DAY, true);
@@ -189,6 +206,7 @@ public class AlarmNotificationTest {
         assertEquals("Gems await", shadowOf(notification).getContentText().toString());
         assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, alarms().size());

@@ -57,9 +57,10 @@ public class AlarmController {
     /**
      * The request code is always 0, and the intent is matched by action and class, so each action
      * maps to one pending alarm. FLAG_UPDATE_CURRENT replaces the extras of an existing one.
+     * Android 12 and later require a mutability flag, here and in isAlarmActive.
      */
     private PendingIntent getPendingIntent(Context context, Intent intent){
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -68,7 +69,7 @@ public class AlarmController {
      * broadcast is already pending.
      */
     private boolean isAlarmActive(Context context, Intent intent){
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
     }
 
 
@@ -101,9 +102,9 @@ public class AlarmController {
             // below 24 it stays under 86,400,000, well inside int range.
             int currentTime = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) * 60 * 1000;
             int comparisonTime = (hours * 60 + minutes) * 60 * 1000;
-            // Still ahead today: the first alarm is at hours:minutes; else one interval after it.
+            // Still ahead today: the first alarm is at hours:minutes; else at hours:minutes tomorrow.
             if(currentTime > comparisonTime)
-                millisAux = (interval > 0) ? millisAux + interval : millisAux;
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.set(Calendar.HOUR_OF_DAY, hours);
             calendar.set(Calendar.MINUTE, minutes);
             calendar.add(Calendar.MILLISECOND, millisAux);

@@ -105,12 +105,13 @@ public class AlarmRepository {
     private void readJson(String fileName) throws Exception{
         File file = new File(this.context.getFilesDir(), fileName);
         if(file.exists()){
-            FileInputStream is = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder content = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content.append(line);
+            try(FileInputStream is = new FileInputStream(file);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))){
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content.append(line);
+                }
             }
             String jsonStr = content.toString();
             this.jsonObject = new JSONObject(jsonStr);
@@ -134,7 +135,7 @@ public class AlarmRepository {
 
 
     /**
-     * Returns false when nothing is loaded or neither key is present.
+     * Returns false when nothing is loaded, neither key is present or no stored alarm has the name.
      */
     public boolean delete(String notificationName){
         try{
@@ -144,15 +145,17 @@ public class AlarmRepository {
                 this.jsonObject.remove(notificationName);
             else if(this.jsonObject.has(ARRAY_KEY)){
                 JSONArray array = this.jsonObject.optJSONArray(ARRAY_KEY);
-                // In the single-object form, the entry is removed without comparing names,
-                // together with the id counter.
+                // In the single-object form, a matching entry is removed together with the id
+                // counter.
                 if(array == null){
+                    if(this.find(notificationName) == null)
+                        return false;
                     this.jsonObject.remove(ARRAY_KEY);
                     this.jsonObject.remove(COUNT_IDS_KEY);
                     this.save();
                     return true;
                 }
-                int index = 0;
+                int index = -1;
                 for(int i = 0; i < array.length(); i++){
                     JSONObject jsonAux = array.getJSONObject(i);
                     if(jsonAux.get("op_notification_name").equals(notificationName)){
@@ -160,6 +163,8 @@ public class AlarmRepository {
                         break;
                     }
                 }
+                if(index < 0)
+                    return false;
                 array.remove(index);
                 // Once the last alarm is gone, the counter is dropped, so the next insert starts
                 // again at 1.
@@ -236,7 +241,7 @@ public class AlarmRepository {
         // on the second.
         this.jsonObject.accumulate(ARRAY_KEY, JSONObject.wrap(newJsonAux));
         this.save();
-        return false;
+        return true;
     }
 
 
@@ -257,6 +262,7 @@ public class AlarmRepository {
         }
         catch(Exception e){
             Log.d("OPAlarm", "Failed to create or update a json object.");
+            return false;
         }
         return true;
     }
