@@ -80,6 +80,8 @@ public class AdsManager {
      */
     private void init(String configJson, boolean hasUserConsent) {
         Debug.log("AdsManager", "SETUP");
+        // A second setup closes the guards again until the new units are set up.
+        isInitialized = false;
 
         config = JsonDeserializer.deserialize(FileReader.readTextAsset(configJson), ManagerConfig.class);
 

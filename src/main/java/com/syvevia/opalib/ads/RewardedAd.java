@@ -71,7 +71,9 @@ public class RewardedAd implements RewardedAdListener {
             Debug.log("Rewarded", "Not ready");
         }
 
-        // Cleared before each show so the previous show's reward or completion cannot carry over.
+        // Cleared before each show so the previous show's reward, completion or wait timer cannot
+        // carry over.
+        handler.removeCallbacks(recallCompletion);
         containsReward = false;
         dismissed = false;
         callbackCalled = false;
