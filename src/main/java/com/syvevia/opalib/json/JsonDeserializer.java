@@ -54,8 +54,9 @@ public class JsonDeserializer  {
         try
         {
             AssetManager am = OpalibActivity.mainActivity.getAssets();
-            InputStream in = am.open(path);
-            return deserialize(new BufferedReader(new InputStreamReader(in, "UTF-8")), classType);
+            try (InputStream in = am.open(path)) {
+                return deserialize(new BufferedReader(new InputStreamReader(in, "UTF-8")), classType);
+            }
         }
         catch (Exception e) {
             Log.e("JsonDeserializer","Could not deserialize json.", e);
