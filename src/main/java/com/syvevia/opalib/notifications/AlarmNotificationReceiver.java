@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syvevia.opalib.R;
 import com.syvevia.opalib.activity.OpalibActivity;
-
-import i.a.a.ResourceIds;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -47,7 +46,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             final int notificationId = intent.getIntExtra(NotificationConstants.NOTIFICATION_ID, 1);
 
             // Get small icon:
-            String smallIconName = context.getResources().getString(ResourceIds.NOTIFICATION_ICON_NAME);
+            String smallIconName = context.getResources().getString(R.string.notification_icon_name);
             int smallIconResourceId = context.getResources().getIdentifier(smallIconName, "drawable", context.getPackageName());
             // getIdentifier returns 0 when the drawable name does not resolve, so the app icon is
             // used instead.
