@@ -1,4 +1,4 @@
-package protocol.transport;
+package org.apache.http;
 
 public class HttpException extends Exception {
 }

@@ -1,4 +1,4 @@
-package protocol.transport;
+package org.apache.http;
 
 /**
  * Read-only view of a request's first line, including its protocol version.

@@ -1,9 +1,6 @@
-package protocol.transport;
+package org.apache.http;
 
 import java.io.IOException;
-
-import protocol.transport.l;
-import protocol.transport.q;
 
 public interface HttpClientConnection extends HttpConnection {
     /**

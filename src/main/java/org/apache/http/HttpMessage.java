@@ -1,6 +1,6 @@
-package protocol.transport;
+package org.apache.http;
 
-import vendor.android.http.client.params.HttpParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * A header name may occur more than once, which is why getHeaders and headerIterator(name) return

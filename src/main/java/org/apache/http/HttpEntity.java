@@ -1,4 +1,4 @@
-package protocol.transport;
+package org.apache.http;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-package protocol.transport;
+package org.apache.http;
 
 /**
  * One element of a header value: a name, a value, and parameters looked up by index or by name.

@@ -1,4 +1,0 @@
-package protocol.transport;
-
-public interface l {
-}

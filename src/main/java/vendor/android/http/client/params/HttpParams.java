@@ -1,4 +1,0 @@
-package vendor.android.http.client.params;
-
-public interface HttpParams {
-}
