@@ -48,7 +48,7 @@ public class RewardedAd implements RewardedAdListener {
             // Both must hold. A timed-out wait passes true even without a reward, and then gets
             // the implementation code (0 after a close).
             if (rewarded && containsReward) {
-                statusCode = -1;
+                statusCode = AdsStatusCode.SUCCESS;
             } else {
                 statusCode = implementation.getStatusCode();
             }

@@ -3,6 +3,7 @@ package com.syvevia.opalib.ads.ironsource;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.syvevia.opalib.ads.AdsStatusCode;
 import com.syvevia.opalib.ads.InterstitialAdListener;
 import com.syvevia.opalib.ads.InterstitialImplementation;
 import com.syvevia.opalib.debug.Debug;
@@ -83,15 +84,15 @@ public class IronSourceInterstitialImplementation extends InterstitialImplementa
 
         // A null error becomes -1000, the same code used below for error 0. For example, error 7
         // before opening reports 7, and after opening reports -100.
-        int errorCode = ironSourceError != null ? ironSourceError.getErrorCode() : -1000;
+        int errorCode = ironSourceError != null ? ironSourceError.getErrorCode() : AdsStatusCode.FAILED_UNKNOWN;
         statusCode = errorCode;
 
         // A failure after the ad opened is reported as -100, unless the error is 1036
         if (showing && errorCode != 1036) {
-            statusCode = -100;
+            statusCode = AdsStatusCode.SHOWED_BUT_FAILED;
         } else if (errorCode == 0) {
             // Unknown error
-            statusCode = -1000;
+            statusCode = AdsStatusCode.FAILED_UNKNOWN;
         }
 
         // A show failure is delivered as a dismiss, so the finish listener gets the code set

@@ -4,6 +4,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.syvevia.opalib.ads.AdsStatusCode;
 import com.syvevia.opalib.ads.RewardedAdListener;
 import com.syvevia.opalib.ads.RewardedImplementation;
 
@@ -60,15 +61,15 @@ public class IronSourceRewardedImplementation extends RewardedImplementation imp
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
         // A null error becomes -1000, as does error 0. For example, error 7 after the ad opened
         // reports -100.
-        int errorCode = ironSourceError == null ? -1000 : ironSourceError.getErrorCode();
+        int errorCode = ironSourceError == null ? AdsStatusCode.FAILED_UNKNOWN : ironSourceError.getErrorCode();
         statusCode = errorCode;
 
         // A failure after the ad opened is reported as -100, unless the error is 1022
         if (showing && errorCode != 1022) {
-            statusCode = -100;
+            statusCode = AdsStatusCode.SHOWED_BUT_FAILED;
         } else if (errorCode == 0) {
             // Unknown error
-            statusCode = -1000;
+            statusCode = AdsStatusCode.FAILED_UNKNOWN;
         }
 
         if (_listener != null) {
