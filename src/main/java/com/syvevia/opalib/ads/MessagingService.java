@@ -52,7 +52,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("OPMS", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("OPMS", "Refreshed token: " + token);
     }
 }

@@ -64,7 +64,7 @@ public class AnalyticsImplementation implements BaseAnalyticsImplementation {
     public  void putFloat(String key, Float value) {
         _firebaseBundle.putFloat(key, value);
         // This uses the same scaling as putDouble, so 1.25f becomes 1250.
-        _facebookBundle.putInt(key, (int) Math.round(value * 1000));
+        _facebookBundle.putInt(key, Math.round(value * 1000));
     }
 
     public  void putInteger(String key, Integer value) {

@@ -53,9 +53,7 @@ public class ScreenHelper {
         // inches, so it is not a tablet.
         screenInches = Math.round(screenInches * 100) / 100.0f;
 
-        boolean result = screenInches >= 7;
-
-        return result;
+        return screenInches >= 7;
     }
 
     public static float widthInPixels() {

@@ -45,7 +45,7 @@ public class LoadingLayout extends RelativeLayout {
             animation.setDuration(300);
             this.startAnimation(animation);
         }
-        TextView messageView = (TextView)this.findViewById(this.getResources().getIdentifier("messageView", "id", this.getContext().getPackageName()));
+        TextView messageView = this.findViewById(this.getResources().getIdentifier("messageView", "id", this.getContext().getPackageName()));
         messageView.setText(message);
     }
 

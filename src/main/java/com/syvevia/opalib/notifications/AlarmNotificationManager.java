@@ -78,8 +78,6 @@ public class AlarmNotificationManager {
         int timeRepeat,
         boolean repeat)
     {
-        boolean scheduled = false;
-
         // OpalibActivity.mainActivity must be set. Its class name is stored so the fired alarm can
         // reopen that activity.
         Activity activity = OpalibActivity.mainActivity;
@@ -102,27 +100,19 @@ public class AlarmNotificationManager {
 
         alarmController.registerAndSaveNotification(bundle);
 
-        scheduled = true;
-
-        return scheduled;
+        return true;
     }
 
     // Returns true if remove notification
     public static boolean unscheduleNotification(Context context, String notificationName) {
-        boolean removed = false;
-
         // The shared controller, when there is one, so that the alarms it holds lose this one too.
         AlarmController alarmController =
             (INSTANCE != null) ? INSTANCE.getAlarmController() : new AlarmController(context);
 
-        removed = alarmController.removeNotification(notificationName);
-
-        return removed;
+        return alarmController.removeNotification(notificationName);
     }
 
     public static boolean unscheduleNotification(String notificationName) {
-        boolean removed = false;
-
         AlarmController alarmController =
             AlarmNotificationManager.getInstance().getAlarmController();
 
@@ -130,9 +120,7 @@ public class AlarmNotificationManager {
             return false;
         }
 
-        removed = alarmController.removeNotification(notificationName);
-
-        return removed;
+        return alarmController.removeNotification(notificationName);
     }
 
     private static boolean canContinueProcess(

@@ -53,7 +53,6 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             if (smallIconResourceId == 0) {
                 smallIconResourceId = context.getApplicationInfo().icon;
             }
-            final int smallIcon = smallIconResourceId;
 
             final Intent notificationIntent = new Intent();
             // NEW_TASK is required because the activity is started from a receiver context, not an
@@ -71,7 +70,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
                 notificationIntent,
                 channelId,
                 notificationId,
-                smallIcon,
+                smallIconResourceId,
                 notificationName,
                 title,
                 message
